@@ -36,7 +36,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.drawable.ic_loading_bg);
+		setContentView(R.layout.activity_main);
 		login_btn = (Button) findViewById(com.qs921.jjjjbl.uc.aligames.R.id.login_btn);
 		upload_btn = (Button) findViewById(com.qs921.jjjjbl.uc.aligames.R.id.upload_btn);
 		pay_btn=(Button)findViewById(com.qs921.jjjjbl.uc.aligames.R.id.pay_btn);
