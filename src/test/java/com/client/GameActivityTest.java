@@ -196,7 +196,10 @@ public class GameActivityTest {
     @Test
     public void shareAsksForStorageThenCallsBackSixSecondsLater() throws Exception {
         startGame();
-        bridge.share("{}");
+        Thread page = new Thread(() -> bridge.share("{}"));
+        page.start();
+        page.join();
+        shadowOf(getMainLooper()).idle();
         assertEquals("请打开设置-应用程序-打开读写权限", ShadowToast.getTextOfLatestToast());
         assertEquals(base + "/", lastLoaded());
 
@@ -205,7 +208,9 @@ public class GameActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5900));
         assertEquals(base + "/", lastLoaded());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(sent("shareCallback").startsWith("{\"ret\":\"success\""));
+        JSONObject result = new JSONObject(sent("shareCallback"));
+        assertEquals("success", result.getString("ret"));
+        assertEquals("微信好友", new JSONObject(result.getString("info")).getString("friend"));
     }
 
     @Test

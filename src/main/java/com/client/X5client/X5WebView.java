@@ -140,6 +140,7 @@ public class X5WebView extends WebView {
                 http.setConnectTimeout(timeoutDelayMillis);
                 http.setReadTimeout(timeoutDelayMillis);
                 code = http.getResponseCode();
+                http.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
 

@@ -75,7 +75,12 @@ public class gameClientSDK implements SdkCallback {
     public void share(final String shareInfo) {
         Log.d(TAG, "share " + shareInfo);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
-            Toast.makeText(activity, "请打开设置-应用程序-打开读写权限", Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "请打开设置-应用程序-打开读写权限", Toast.LENGTH_LONG).show();
+                }
+            });
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -174,7 +179,7 @@ public class gameClientSDK implements SdkCallback {
     }
 
     public void shareCallback(String info) {
-        final String json = String.format("{\"ret\":\"success\",\"info\":\"%s\"}", info);
+        final String json = String.format("{\"ret\":\"success\",\"info\":%s}", JSONObject.quote(info));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -184,7 +189,7 @@ public class gameClientSDK implements SdkCallback {
     }
 
     public void exitCallback(String info) {
-        final String json = String.format("{\"ret\":\"successs\",\"info\":\"%s\"}", info);
+        final String json = String.format("{\"ret\":\"success\",\"info\":\"%s\"}", info);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
