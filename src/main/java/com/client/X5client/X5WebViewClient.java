@@ -33,21 +33,21 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         sendEmptyMessage(0);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         Log.i("SHLog", "网页加载完成1");
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         sendEmptyMessage(1);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         sendEmptyMessage(2);
     }
 
