@@ -72,10 +72,10 @@ public class X5WebView extends WebView {
         webSetting.setDatabaseEnabled(true);
 
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        String cacheDirPath = getContext().getDir("appcache", 0).getPath();
+        String cacheDirPath = getContext().getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSetting.setAppCachePath(cacheDirPath);
-        webSetting.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", 0)
+        webSetting.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
 
         // 添加html接口
@@ -172,7 +172,7 @@ public class X5WebView extends WebView {
             if (msg.arg1 == 0) {
                 httpMsg = httpMsg + context.getText(R.string.setting_error);
             }
-            if (msg.arg1 == 404) {
+            if (msg.arg1 == HttpURLConnection.HTTP_NOT_FOUND) {
                 httpMsg = context.getText(R.string.notfound_error) + "-code:" + msg.arg1;
             }
             if (httpMsg.equals("")) {

@@ -3,6 +3,7 @@ package com.client.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class gameClientSDK implements SdkCallback {
     @JavascriptInterface
     public void share(final String shareInfo) {
         Log.d(TAG, "share " + shareInfo);
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
