@@ -25,7 +25,7 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        webView = (X5WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         loading = findViewById(R.id.loading);
         // X5WebViewClient: 0 网页开始加载, 1 网页加载完成
         webView.setMessageHandler(new Handler(new Handler.Callback() {

@@ -112,8 +112,7 @@ public class X5WebView extends WebView {
     //重新检查加载网页
     public void getStatusMsg(String url) {
         this.urlStr = url;
-        checkUrlThread checkUrlthread = new checkUrlThread();
-        checkUrlthread.start();
+        new checkUrlThread().start();
     }
 
     // base64解密

@@ -159,11 +159,10 @@ public class gameClientSDK implements SdkCallback {
         } else {
             json = String.format("{\"ret\":\"fail\",\"info\":\"%s\"}", info);
         }
-        final String result = json;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                web.loadUrl("javascript:paymentCallback(" + JSONObject.quote(result) + ")");
+                web.loadUrl("javascript:paymentCallback(" + JSONObject.quote(json) + ")");
             }
         });
     }

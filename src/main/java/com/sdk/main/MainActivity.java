@@ -37,11 +37,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		login_btn = (Button) findViewById(com.qs921.jjjjbl.uc.aligames.R.id.login_btn);
-		upload_btn = (Button) findViewById(com.qs921.jjjjbl.uc.aligames.R.id.upload_btn);
-		pay_btn=(Button)findViewById(com.qs921.jjjjbl.uc.aligames.R.id.pay_btn);
-		logOut = (Button) findViewById(com.qs921.jjjjbl.uc.aligames.R.id.logout_btn);
-		userCenter = (Button) findViewById(com.qs921.jjjjbl.uc.aligames.R.id.user_btn);
+		login_btn = findViewById(com.qs921.jjjjbl.uc.aligames.R.id.login_btn);
+		upload_btn = findViewById(com.qs921.jjjjbl.uc.aligames.R.id.upload_btn);
+		pay_btn=findViewById(com.qs921.jjjjbl.uc.aligames.R.id.pay_btn);
+		logOut = findViewById(com.qs921.jjjjbl.uc.aligames.R.id.logout_btn);
+		userCenter = findViewById(com.qs921.jjjjbl.uc.aligames.R.id.user_btn);
 		
 		
 		login_btn.setOnClickListener(this);
